@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 public class Settings {
 
 	public String downloadFolder;
+	public String searchUrl;
 	public Context context;
 
 	/**
@@ -27,6 +28,8 @@ public class Settings {
 		// Load
 		this.downloadFolder = settings.getString("downloadFolder",
 				"/MusicHunter/");
+		this.searchUrl = settings.getString("searchUrl",
+				"http://localhost:8080/search?q=");
 	}
 
 	public void save() {
@@ -36,6 +39,7 @@ public class Settings {
 
 		// Save
 		editor.putString("downloadFolder", downloadFolder);
+		editor.putString("searchUrl", searchUrl);
 
 		// commit writes synchronously on the calling thread.
 		editor.commit();
