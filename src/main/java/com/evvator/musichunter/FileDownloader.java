@@ -18,8 +18,9 @@ public class FileDownloader {
 					File folder = new File(Environment.getExternalStorageDirectory()
 							+ App.settings.downloadFolder);
 					folder.mkdirs();
-					String path = new URL(url).getPath();
-					InputStream in = new URL(url).openStream();
+					URL source = new URL(url);
+					String path = source.getPath();
+					InputStream in = source.openStream();
 					OutputStream out = new FileOutputStream(new File(folder,
 							name + path.substring(path.lastIndexOf('.'))));
 					byte[] buffer = new byte[8192];
