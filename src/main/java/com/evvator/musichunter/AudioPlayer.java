@@ -13,7 +13,6 @@ public class AudioPlayer {
 		void onPlayingComplete();
 	}
 
-	/** From the start, whatever state the player is in. */
 	public void initAndPlay() {
 		try {
 			mediaPlayer.reset();

@@ -67,7 +67,9 @@ public class SearchActivityTest {
 	@Test
 	public void cancellingSearchClosesScreen() {
 		activity.searchBtnClick(null);
-		activity.dialog.cancel();
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		controller.get().dialog.cancel();
 		ShadowLooper.idleMainLooper();
 		assertTrue(activity.isFinishing());
 	}

@@ -18,7 +18,6 @@ import org.robolectric.shadows.*;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
-	/** Types, taps Search, waits and gives the list's rows. */
 	static String search(SearchActivity activity, String query) throws InterruptedException {
 		EditText searchText = activity.findViewById(R.id.search_text_tv);
 		searchText.setText(query);
