@@ -63,7 +63,7 @@ public class SearchActivity extends Activity {
 		final EditText searchTv = (EditText) findViewById(R.id.search_text_tv);
 
 		// The query is read on the UI thread and passed in as args[0].
-		new searchTask().execute(searchTv.getText().toString());
+		new SearchTask().execute(searchTv.getText().toString());
 
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(searchTv.getWindowToken(), 0);
@@ -221,7 +221,7 @@ public class SearchActivity extends Activity {
 
 	}
 
-	private class searchTask extends AsyncTask<String, Void, ArrayList<Song>> {
+	private class SearchTask extends AsyncTask<String, Void, ArrayList<Song>> {
 
 		@Override
 		protected void onPreExecute() {
