@@ -45,7 +45,7 @@ public class SearchActivity extends Activity {
 
 		baseModel = new CoreModel();
 
-		listView = (ListView) findViewById(R.id.search_lv);
+		listView = findViewById(R.id.search_lv);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -60,7 +60,7 @@ public class SearchActivity extends Activity {
 	}
 
 	public void searchBtnClick(View v) {
-		final EditText searchTv = (EditText) findViewById(R.id.search_text_tv);
+		final EditText searchTv = findViewById(R.id.search_text_tv);
 
 		// The query is read on the UI thread and passed in as args[0].
 		new SearchTask().execute(searchTv.getText().toString());
@@ -85,7 +85,7 @@ public class SearchActivity extends Activity {
 		});
 
 		// 一键下载
-		ImageButton downloadBtn = (ImageButton) dialog
+		ImageButton downloadBtn = dialog
 				.findViewById(R.id.song_dialog_download_btn);
 
 		downloadBtn.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ public class SearchActivity extends Activity {
 		});
 
 		// 播放/停止按钮
-		final ImageButton playerBtn = (ImageButton) dialog
+		final ImageButton playerBtn = dialog
 				.findViewById(R.id.song_dialog_player_btn);
 
 		playerBtn.setOnClickListener(new View.OnClickListener() {
@@ -198,15 +198,15 @@ public class SearchActivity extends Activity {
 
 			Song item = items.get(position);
 
-			TextView artistView = (TextView) row
+			TextView artistView = row
 					.findViewById(R.id.list_item_artist);
 			artistView.setText(item.artist);
 
-			TextView songView = (TextView) row
+			TextView songView = row
 					.findViewById(R.id.list_item_song);
 			songView.setText(item.title);
 
-			TextView durationView = (TextView) row
+			TextView durationView = row
 					.findViewById(R.id.list_item_duration);
 
 			durationView.setText(item.duration);
